@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
@@ -40,30 +41,26 @@ public class MainActivityTest {
 
     /** Bluetooth on and the scan permissions granted, as after the user has allowed them. */
     static BluetoothAdapter bluetooth() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
         return adapter;
     }
 
-    /** Reports a named device to the running scans; its advertisement lists one 128-bit service. */
-    static void report(String address, String name, int rssi, String service) {
-        BluetoothDevice device = bluetooth().getRemoteDevice(address);
+    /** Reports a named device to the running scans; its advertisement lists the OTAP service or another. */
+    static void report(String address, String name, int rssi, boolean otap) {
+        BluetoothAdapter bluetooth = bluetooth();
+        BluetoothDevice device = bluetooth.getRemoteDevice(address);
         shadowOf(device).setName(name);
-        UUID uuid = UUID.fromString(service);
+        UUID uuid = UUID.fromString(otap ? "01ff5550-ba5e-f4ee-5ca1-eb1e5e4b1ce0" : "0000180f-0000-1000-8000-00805f9b34fb");
         byte[] record = ByteBuffer.allocate(18).order(ByteOrder.LITTLE_ENDIAN).put((byte) 17).put((byte) 0x07)
                 .putLong(uuid.getLeastSignificantBits()).putLong(uuid.getMostSignificantBits()).array();
         ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(record), rssi, 0L);
-        for (ScanCallback callback : shadowOf(bluetooth().getBluetoothLeScanner()).getScanCallbacks()) {
+        for (ScanCallback callback : shadowOf(bluetooth.getBluetoothLeScanner()).getScanCallbacks()) {
             callback.onScanResult(0, result);
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void report(String address, String name, int rssi, boolean otap) {
-        report(address, name, rssi, otap ? "01ff5550-ba5e-f4ee-5ca1-eb1e5e4b1ce0" : "0000180f-0000-1000-8000-00805f9b34fb");
     }
 
     /** The text that a row of the list shows in one of its fields, "" when that field is hidden. */
