@@ -25,9 +25,6 @@ import org.androidannotations.annotations.ViewById;
 
 @EFragment(R.layout.fragment_set_wifi)
 public class SetWiFiFragment extends Fragment {
-    /**
-     * No use of TAG appears in this class.
-     */
     private static final String TAG = SetWiFiFragment.class.getSimpleName();
     @ViewById
     Input ssid;
